@@ -1,0 +1,70 @@
+package net.callafen.dev.ortmm.gcm;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.JobIntentService;
+import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
+
+import com.google.android.gms.iid.InstanceID;
+
+import net.callafen.dev.ortmm.util.OrtmUtil;
+
+/**
+ * Fetches the GCM token, sends it to the server at most once, then broadcasts
+ * "registrationComplete".
+ */
+public class RegistrationIntentService extends JobIntentService {
+    public static final int JOB_ID = 1;
+    private static final String TAG = "RegIntentService";
+
+    private static final String KEY_TOKEN="gcm_token";
+
+    /**
+     * Every request uses JOB_ID 1, so they all queue on the same job.
+     */
+    public static void enqueueWork(Context context, Intent work) {
+        enqueueWork(context, RegistrationIntentService.class, JOB_ID, work);
+    }
+
+    @Override
+    protected void onHandleWork(Intent intent) {
+
+        try {
+            // In the (unlikely) event that multiple refresh operations occur simultaneously,
+            // ensure that they are processed sequentially.
+            synchronized (TAG) {
+                // Initially this call goes out to the network to retrieve the token, subsequent calls
+                // are local.
+                InstanceID instanceID = InstanceID.getInstance(this);
+                String token = instanceID.getToken("YOUR_GCM_SENDER_ID",
+                        "GCM", null);
+
+                Log.i(TAG, "GCM Registration Token received");
+
+                boolean sentToken = OrtmUtil.getBooleanFromUserPreferences(getApplicationContext(), "sentTokenToServer");
+
+                // Registration runs only while "sentTokenToServer" is false. Once it is true,
+                // later refreshed tokens are neither sent nor stored under "registrationCode".
+                if(!sentToken){
+                    OrtmUtil.registerUserTerminal(getApplicationContext(), token);
+                    OrtmUtil.saveValueInUserPreferences(getBaseContext(),"registrationCode",token);
+                }
+
+                // Set even when registration was skipped. The catch below resets it to false so
+                // the next run tries again.
+                OrtmUtil.saveBooleanInUserPreferences(getApplicationContext(), "sentTokenToServer",true);
+            }
+        } catch (Exception e) {
+            Log.d(TAG, "Failed to complete token refresh", e);
+            // If an exception happens while fetching the new token or updating our registration data
+            // on a third-party server, this ensures that we'll attempt the update at a later time.
+            OrtmUtil.saveBooleanInUserPreferences(getApplicationContext(), "sentTokenToServer",false);
+        }
+        // Notify UI that registration has completed, so the progress indicator can be hidden.
+        Intent registrationComplete = new Intent("registrationComplete");
+        // Sent after both success and failure, so receivers cannot tell the outcome from this
+        // broadcast alone.
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
+    }
+}

@@ -1,0 +1,49 @@
+package net.callafen.dev.ortmm.test;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.List;
+
+import net.callafen.dev.ortmm.R;
+
+/**
+ * Shows each Programme as a row with its time, title and duration.
+ */
+public class MyListAdapter extends ArrayAdapter<Programme> {
+
+    private LayoutInflater mLayoutInflater;
+    private int resource;
+
+    public MyListAdapter(Context context, int resource,
+                         List<Programme> objects) {
+        super(context, resource, objects);
+        this.resource = resource;
+        mLayoutInflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewGroup obGroup = null;
+        // A new row is inflated on every call and convertView is not used. The row layout's root
+        // must be a LinearLayout for this cast.
+        View o = (LinearLayout) mLayoutInflater.inflate(resource, obGroup);
+        Programme obProgramme = getItem(position);
+        TextView obTextView;
+        // The row layout must contain the heure_program, titre_program and duree_program
+        // TextViews.
+        obTextView = (TextView) o.findViewById(R.id.heure_program);
+        obTextView.setText(obProgramme.getHeure());
+        obTextView = (TextView) o.findViewById(R.id.titre_program);
+        obTextView.setText(obProgramme.getTitre());
+        obTextView = (TextView) o.findViewById(R.id.duree_program);
+        obTextView.setText(obProgramme.getDuree());
+
+        return o;
+    }
+}
