@@ -11,17 +11,18 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.callafen.dev.ortmm.R;
+import net.callafen.dev.ortmm.util.Program;
 
 /**
- * Shows each Programme as a row with its time, title and duration.
+ * Shows each Program as a row with its time, title and duration.
  */
-public class MyListAdapter extends ArrayAdapter<Programme> {
+public class MyListAdapter extends ArrayAdapter<Program> {
 
     private LayoutInflater mLayoutInflater;
     private int resource;
 
     public MyListAdapter(Context context, int resource,
-                         List<Programme> objects) {
+                         List<Program> objects) {
         super(context, resource, objects);
         this.resource = resource;
         mLayoutInflater = LayoutInflater.from(context);
@@ -33,7 +34,7 @@ public class MyListAdapter extends ArrayAdapter<Programme> {
         // A new row is inflated on every call and convertView is not used. The row layout's root
         // must be a LinearLayout for this cast.
         View o = (LinearLayout) mLayoutInflater.inflate(resource, obGroup);
-        Programme obProgramme = getItem(position);
+        Program obProgramme = getItem(position);
         TextView obTextView;
         // The row layout must contain the heure_program, titre_program and duree_program
         // TextViews.

@@ -35,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class OrtmUtil {
-    public static String ORTM_SERVICE_URL_BASE = "https://api.example/ortm/service/";
+    public static String ORTM_SERVICE_URL_BASE = System.getProperty("ortm.service.url", "https://api.example/ortm/service/");
     public static String ORTM_SERVICE_URL_BASE_LOGO = ORTM_SERVICE_URL_BASE + "stationLogo?logo";
     public static String ORTM_SERVICE_URL_BASE_GRILLE = ORTM_SERVICE_URL_BASE + "grille";
     public static String ORTM_SERVICE_URL_BASE_SLIDER = ORTM_SERVICE_URL_BASE + "sliderImage/";

@@ -28,6 +28,18 @@ public class Program implements Comparable<Program>{
         this.duree=duree;
     }
 
+    public String getHeure() {
+        return heure;
+    }
+
+    public String getTitre() {
+        return titre;
+    }
+
+    public String getDuree() {
+        return duree;
+    }
+
     @Override
     public int compareTo(Program another) {
         if(jour==null)return -1;
