@@ -50,7 +50,6 @@ public final class TestSupport {
      */
     public static Context prepare() {
         Context context = RuntimeEnvironment.getApplication();
-        SERVER.url();
         ((Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
         OrtmUserPreferences.getInstance().initialize(context);
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
