@@ -113,9 +113,10 @@ public class MainActivity extends AppCompatActivity {
 
                 JSONArray sliders = new JSONArray(OrtmUtil.getValueFromUserPreferences("sliders"));
                 for (int i = 0; i < sliders.length(); i++) {
+                    JSONObject slider = sliders.getJSONObject(i);
                     TextSliderView sliderView = new TextSliderView(MainActivity.this);
-                    sliderView.description("" + OrtmUtil.getValue(sliders.getJSONObject(i), "titre"))
-                            .image(OrtmUtil.ORTM_SERVICE_URL_BASE_SLIDER + OrtmUtil.getValue(sliders.getJSONObject(i), "image"));
+                    sliderView.description("" + OrtmUtil.getValue(slider, "titre"))
+                            .image(OrtmUtil.ORTM_SERVICE_URL_BASE_SLIDER + OrtmUtil.getValue(slider, "image"));
                     sliderLayout.addSlider(sliderView);
                 }
 
