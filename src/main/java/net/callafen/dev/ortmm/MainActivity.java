@@ -18,6 +18,7 @@ import java.util.ArrayList;
 
 import net.callafen.dev.ortmm.adapter.StationRecylerViewAdapter;
 import net.callafen.dev.ortmm.gcm.RegistrationIntentService;
+import net.callafen.dev.ortmm.util.OrtmUserPreferences;
 import net.callafen.dev.ortmm.util.OrtmUtil;
 
 import org.json.JSONArray;
@@ -45,6 +46,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        OrtmUserPreferences.getInstance().initialize(this);
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("ORTM");

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.google.android.gms.iid.InstanceID;
 
@@ -20,7 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.callafen.dev.ortmm.MainActivity;
+import net.callafen.dev.ortmm.R;
 import net.callafen.dev.ortmm.TestSupport;
+import net.callafen.dev.ortmm.util.OrtmUserPreferences;
 import net.callafen.dev.ortmm.util.OrtmUtil;
 
 import org.junit.Before;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -52,6 +56,12 @@ public class PushTest {
         assertEquals("Match en direct a 16h", String.valueOf(shadowOf(notification).getContentText()));
         assertEquals(MainActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals("Match en direct a 16h", OrtmUtil.getValueFromUserPreferences(context, "message"));
+
+        // The tap opens home in a new process, where StartActivity has not set up the preferences.
+        ReflectionHelpers.setStaticField(OrtmUserPreferences.class, "mInstance", null);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
+        TestSupport.idle();
+        assertEquals(3, ((RecyclerView) home.findViewById(R.id.stationRecyclerView)).getAdapter().getItemCount());
     }
 
     @Test
