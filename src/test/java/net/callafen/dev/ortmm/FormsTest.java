@@ -2,6 +2,7 @@ package net.callafen.dev.ortmm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,5 +121,15 @@ public class FormsTest {
         assertEquals("Tous les champs sont obligatoires", TestSupport.snackbarText(activity));
         assertNull(TestSupport.SERVER.users.get("70000004"));
         assertFalse(OrtmUtil.isUserSavedIn());
+    }
+
+    @Test
+    public void eachRegisteredAccountGetsItsOwnPassword() {
+        OrtmUtil.register(context, "Keita", "Oumar", "70000005", "oumar@example.ml");
+        String first = TestSupport.SERVER.accounts.get("70000005");
+        assertEquals(first, OrtmUtil.getUserPassword());
+        OrtmUtil.register(context, "Traore", "Awa", "70000006", "awa@example.ml");
+        assertEquals(OrtmUtil.getUserPassword(), TestSupport.SERVER.accounts.get("70000006"));
+        assertNotEquals(first, TestSupport.SERVER.accounts.get("70000006"));
     }
 }

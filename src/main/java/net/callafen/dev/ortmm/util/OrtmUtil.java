@@ -22,9 +22,11 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Serializable;
+import java.math.BigInteger;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -244,12 +246,15 @@ public class OrtmUtil {
         connection.setDoOutput(false);
         connection.setRequestProperty("Content-Type", "Application/octet-stream");
         InputStream iss = connection.getInputStream();
-        BufferedReader br = new BufferedReader(new InputStreamReader(iss));
-        String inputLine = "";
-        while ((inputLine = br.readLine()) != null) {
-            ret += inputLine;
+        try {
+            BufferedReader br = new BufferedReader(new InputStreamReader(iss));
+            String inputLine = "";
+            while ((inputLine = br.readLine()) != null) {
+                ret += inputLine;
+            }
+        } finally {
+            iss.close();
         }
-        iss.close();
         System.out.println("Ret:" + ret);
         return ret;
     }
@@ -502,15 +507,19 @@ public class OrtmUtil {
 
     public static String register(Context context,String nom, String prenom, String telephone,String email) {
         try {
+            // Each account gets its own random password, kept for this user's login.
+            String password = new BigInteger(130, new SecureRandom()).toString(32);
+            saveUserPassword(password);
             String params="nom="+URLEncoder.encode(nom, "UTF-8")+
                     "&prenom="+URLEncoder.encode(prenom, "UTF-8")+
                     "&telephone="+URLEncoder.encode(telephone, "UTF-8")+
                     "&email="+URLEncoder.encode(email, "UTF-8")+
                     "&genre=Homme"+
-                    "&password=DEFAULT_PASSWORD&adresse=Bamako"+
+                    "&password="+password+"&adresse=Bamako"+
                     "&username="+URLEncoder.encode(telephone, "UTF-8")+
                     "&imei="+findPropertyValue(context,"IMEI");
-            Log.i("PHARMASO", "PARAMS:" + params);
+            // the password is part of params, so only the telephone is logged
+            Log.i("PHARMASO", "PARAMS:telephone=" + telephone);
             String ret = executeCommand("register?" + params);
             return ret;
         } catch (Exception e) {
@@ -553,7 +562,7 @@ public class OrtmUtil {
 
     public static JSONObject getStructures(String resource,String localite,int offset,int max) {
         try {
-            String params="&user="+URLEncoder.encode(PHARMASO_USERNAME, "UTF-8")+"&password="+PHARMASO_USER_PASSWORD;
+            String params="&user="+URLEncoder.encode(PHARMASO_USERNAME, "UTF-8")+"&password="+URLEncoder.encode(PHARMASO_USER_PASSWORD, "UTF-8");
             if(!TextUtils.isEmpty(localite) && !"null".equals(localite)){
                 params+="&localite="+URLEncoder.encode(localite, "UTF-8");
             }
@@ -567,7 +576,7 @@ public class OrtmUtil {
 
     public static JSONObject getMedicaments(String designation,int offset,int max) {
         try {
-            String params="&user="+URLEncoder.encode(PHARMASO_USERNAME, "UTF-8")+"&password="+PHARMASO_USER_PASSWORD;
+            String params="&user="+URLEncoder.encode(PHARMASO_USERNAME, "UTF-8")+"&password="+URLEncoder.encode(PHARMASO_USER_PASSWORD, "UTF-8");
             String ret = executeCommand("medicaments?designation="+URLEncoder.encode(designation, "UTF-8")+"&offset="+offset+ params+"&max="+max);
             return new JSONObject(ret);
         } catch (Exception e) {
@@ -595,7 +604,7 @@ public class OrtmUtil {
 
     public static JSONObject findLocalities(String search) {
         try {
-            String params="user="+URLEncoder.encode(PHARMASO_USERNAME, "UTF-8")+"&password="+PHARMASO_USER_PASSWORD+
+            String params="user="+URLEncoder.encode(PHARMASO_USERNAME, "UTF-8")+"&password="+URLEncoder.encode(PHARMASO_USER_PASSWORD, "UTF-8")+
                     "&name="+URLEncoder.encode(search, "UTF-8");
             Log.i("PHARMASO", "PARAMS:name=" + search);
             String ret = executeCommand("localities?" + params);
@@ -608,7 +617,7 @@ public class OrtmUtil {
 
     public static JSONObject retrieveContacts() {
         try {
-            String params="user="+URLEncoder.encode(PHARMASO_USERNAME, "UTF-8")+"&password="+PHARMASO_USER_PASSWORD;
+            String params="user="+URLEncoder.encode(PHARMASO_USERNAME, "UTF-8")+"&password="+URLEncoder.encode(PHARMASO_USER_PASSWORD, "UTF-8");
             Log.i("PHARMASO", "PARAMS:user=" + PHARMASO_USERNAME);
             String ret = executeCommand("contacts?" + params);
             return new JSONObject(ret);
