@@ -11,6 +11,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.google.android.gms.gcm.GcmListenerService;
 
+import net.callafen.dev.ortmm.MainActivity;
 import net.callafen.dev.ortmm.R;
 
 /**
@@ -38,7 +39,7 @@ public class GCMPushReceiverService extends GcmListenerService {
 
     public void sendNotification(String message) {
 
-        Intent intent = null;
+        Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT);
@@ -46,7 +47,7 @@ public class GCMPushReceiverService extends GcmListenerService {
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setContentText("ORTM")
+                .setContentTitle("ORTM")
                 .setContentText(message)
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent);

@@ -11,7 +11,7 @@ import com.google.android.gms.iid.InstanceID;
 import net.callafen.dev.ortmm.util.OrtmUtil;
 
 /**
- * Fetches the GCM token, sends it to the server at most once, then broadcasts
+ * Fetches the GCM token, sends each new token to the server once, then broadcasts
  * "registrationComplete".
  */
 public class RegistrationIntentService extends JobIntentService {
@@ -44,15 +44,16 @@ public class RegistrationIntentService extends JobIntentService {
 
                 boolean sentToken = OrtmUtil.getBooleanFromUserPreferences(getApplicationContext(), "sentTokenToServer");
 
-                // Registration runs only while "sentTokenToServer" is false. Once it is true,
-                // later refreshed tokens are neither sent nor stored under "registrationCode".
-                if(!sentToken){
-                    OrtmUtil.registerUserTerminal(getApplicationContext(), token);
+                // Registration runs while "sentTokenToServer" is false, or when the token differs
+                // from the one stored under "registrationCode", as after a refresh.
+                if(!sentToken || !token.equals(OrtmUtil.getValueFromUserPreferences(getBaseContext(),"registrationCode"))){
+                    if(!"OK".equals(OrtmUtil.registerUserTerminal(getApplicationContext(), token)))
+                        throw new IllegalStateException("The server did not save the token");
                     OrtmUtil.saveValueInUserPreferences(getBaseContext(),"registrationCode",token);
                 }
 
-                // Set even when registration was skipped. The catch below resets it to false so
-                // the next run tries again.
+                // Set once the token is on the server. A failed send throws into the catch below,
+                // which resets it to false so the next run tries again.
                 OrtmUtil.saveBooleanInUserPreferences(getApplicationContext(), "sentTokenToServer",true);
             }
         } catch (Exception e) {

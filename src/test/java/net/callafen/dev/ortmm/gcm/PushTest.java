@@ -1,6 +1,8 @@
 package net.callafen.dev.ortmm.gcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +14,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -65,6 +68,17 @@ public class PushTest {
     }
 
     @Test
+    public void messageToTheOtherReceiverBecomesATitledNotificationOpeningHome() {
+        Bundle data = new Bundle();
+        data.putString("message", "Journal a 20h");
+        Robolectric.buildService(GCMPushReceiverService.class).create().get().onMessageReceived("sender", data);
+
+        Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("Journal a 20h", String.valueOf(shadowOf(notification).getContentText()));
+        assertEquals(MainActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
     public void tokenRefreshEnqueuesTheRegistrationWork() {
         Robolectric.buildService(OrtmIDListenerService.class).create().startCommand(0, 1);
         assertNotNull(context.getSystemService(JobScheduler.class).getPendingJob(RegistrationIntentService.JOB_ID));
@@ -92,5 +106,25 @@ public class PushTest {
         assertTrue(OrtmUtil.getBooleanFromUserPreferences(context, OrtmUtil.SENT_TOKEN_TO_SERVER));
         assertEquals(token, OrtmUtil.getValueFromUserPreferences(context, "registrationCode"));
         assertEquals(2, completions.size());
+    }
+
+    @Test
+    public void failedSendIsRetriedAndARefreshedTokenIsSentAgain() {
+        RegistrationIntentService service = Robolectric.buildService(RegistrationIntentService.class).create().get();
+        String server = OrtmUtil.ORTM_SERVICE_URL_BASE;
+        OrtmUtil.ORTM_SERVICE_URL_BASE = server + "unknown/";
+        service.onHandleWork(new Intent(context, RegistrationIntentService.class));
+        OrtmUtil.ORTM_SERVICE_URL_BASE = server;
+        assertFalse(OrtmUtil.getBooleanFromUserPreferences(context, OrtmUtil.SENT_TOKEN_TO_SERVER));
+
+        int before = TestSupport.SERVER.terminalIds.size();
+        service.onHandleWork(new Intent(context, RegistrationIntentService.class));
+        context.getSharedPreferences("com.google.android.gms.iid.InstanceID", Context.MODE_PRIVATE).edit().clear().commit();
+        service.onHandleWork(new Intent(context, RegistrationIntentService.class));
+
+        assertEquals(before + 2, TestSupport.SERVER.terminalIds.size());
+        String refreshed = TestSupport.SERVER.terminalIds.get(before + 1);
+        assertNotEquals(TestSupport.SERVER.terminalIds.get(before), refreshed);
+        assertEquals(refreshed, OrtmUtil.getValueFromUserPreferences(context, "registrationCode"));
     }
 }
