@@ -128,11 +128,10 @@ public class ProgramActivity extends AppCompatActivity implements ViewPagerEx.On
         if (stations == null) return;
         for (int i=0;  i < stations.length(); i++){
             try {
-                ProgramFragment programFragment = ProgramFragment.newInstance(stations.getJSONObject(i).getJSONObject("programs").toString());
-                // add(i, ...) needs the list to hold exactly i items. Once one station is skipped,
-                // every later add throws and is logged, so the pager stops at the first failing
-                // station.
-                fragmentList.add(i, programFragment);
+                // A station without a readable "programs" object gets an empty page, so page i
+                // stays with tab i. A station that is not an object has neither tab nor page.
+                ProgramFragment programFragment = ProgramFragment.newInstance(stations.getJSONObject(i).optString("programs"));
+                fragmentList.add(programFragment);
             } catch (Exception e) {
                 e.printStackTrace(System.out);
             }

@@ -119,6 +119,13 @@ public class ReplayActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The hidden dialog is still attached, so it leaves with the screen.
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed(){
 
         // Back steps through the WebView history first and only leaves the activity when no

@@ -53,4 +53,11 @@ public class StartActivity extends AppCompatActivity {
         mCounter.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash early stops the counter, so home does not open after the user left.
+        mCounter.cancel();
+        super.onDestroy();
+    }
+
 }

@@ -161,19 +161,18 @@ public class TarifActivity extends AppCompatActivity {
                         HashMap<String, List<Tarif>> tarifList = new HashMap<String, List<Tarif>>();
 
                         for (int i=0; i<groupsArray.length(); i++){
-                            // Any exception inside this loop is caught below, so listAdapter.load
-                            // is skipped and the list stays empty.
-                            if (groupsArray.getJSONObject(i) == null) continue;
+                            // A group or tariff entry that is not an object, or "tarifs" that is
+                            // not an array, is skipped; the other groups still show.
+                            if (groupsArray.optJSONObject(i) == null) continue;
 
                             JSONObject currentGroup = groupsArray.getJSONObject(i);
 
                             String currentGroupTitle = "" + OrtmUtil.getValue(currentGroup, "libelle");
-                            // If "tarifs" is not an array, this cast throws, which abandons the
-                            // whole list.
-                            JSONArray tarifsArray = (JSONArray) OrtmUtil.getValue(currentGroup, "tarifs");
+                            JSONArray tarifsArray = currentGroup.optJSONArray("tarifs");
 
                             if (tarifsArray == null) continue;
                             for (int j=0; j<tarifsArray.length(); j++){
+                                if (tarifsArray.optJSONObject(j) == null) continue;
 
                                 // A title is added only when its group has at least one tariff, so
                                 // empty groups never appear. Groups sharing a title merge: two
@@ -196,7 +195,6 @@ public class TarifActivity extends AppCompatActivity {
 
                         }
 
-                        // The adapter receives data only if every group parsed.
                         listAdapter.load(tarifGroup, tarifList);
 
                     } catch (Exception e) {

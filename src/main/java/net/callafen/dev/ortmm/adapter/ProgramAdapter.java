@@ -36,18 +36,15 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ViewHold
     }
 
     public void addAll(List<JSONObject> items){
-        // A null argument still clears the current items, but it returns before
-        // notifyDataSetChanged is called.
+        // A null argument clears the current items and still notifies the adapter.
         if(mValues != null) mValues.clear();
-        if(items == null) return;
-        mValues.addAll(items);
+        if(items != null) mValues.addAll(items);
         notifyDataSetChanged();
     }
 
     public void addAllStation(List<JSONObject> items){
         if(mValues != null) mValues.clear();
-        if(items == null) return;
-        mValues.addAll(items);
+        if(items != null) mValues.addAll(items);
         notifyDataSetChanged();
     }
 

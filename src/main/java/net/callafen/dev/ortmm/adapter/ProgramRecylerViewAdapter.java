@@ -43,18 +43,16 @@ public class ProgramRecylerViewAdapter extends RecyclerView.Adapter<ProgramRecyl
 
     public void addAll(List<JSONObject> items){
         if(mValues != null) mValues.clear();
-        if(items == null) return;
-        mValues.addAll(items);
+        if(items != null) mValues.addAll(items);
         notifyDataSetChanged();
     }
 
     /**
-     * Same behaviour as addAll: null clears the list without notifying.
+     * Same behaviour as addAll: null clears the list and notifies.
      */
     public void addAllprogram(List<JSONObject> items){
         if(mValues != null) mValues.clear();
-        if(items == null) return;
-        mValues.addAll(items);
+        if(items != null) mValues.addAll(items);
         notifyDataSetChanged();
     }
 

@@ -43,15 +43,13 @@ public class StationRecylerViewAdapter extends RecyclerView.Adapter<StationRecyl
 
     public void addAll(List<JSONObject> items){
         if(mValues != null) mValues.clear();
-        if(items == null) return;
-        mValues.addAll(items);
+        if(items != null) mValues.addAll(items);
         notifyDataSetChanged();
     }
 
     public void addAllStation(List<JSONObject> items){
         if(mValues != null) mValues.clear();
-        if(items == null) return;
-        mValues.addAll(items);
+        if(items != null) mValues.addAll(items);
         notifyDataSetChanged();
     }
 

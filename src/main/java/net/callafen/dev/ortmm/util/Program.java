@@ -14,6 +14,7 @@ public class Program implements Comparable<Program>{
     public boolean equals(Object o) {
         if(!(o instanceof Program))
             return false;
+        if(o==this)return true;
         Program p=(Program)o;
         if(jour!=null && jour.equals(p.jour))return true;
         return false;

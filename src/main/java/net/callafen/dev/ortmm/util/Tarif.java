@@ -24,6 +24,10 @@ public class Tarif{
         }
         return false;
     }
+    @Override
+    public int hashCode() {
+        return tarifObject==null ? 0 : tarifObject.optInt("id");
+    }
     public Tarif(String titre, String detail, String prix) {
         this.titre=titre;
         this.detail=detail;
