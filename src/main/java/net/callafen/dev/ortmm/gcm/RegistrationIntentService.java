@@ -37,12 +37,12 @@ public class RegistrationIntentService extends JobIntentService {
                 // Initially this call goes out to the network to retrieve the token, subsequent calls
                 // are local.
                 InstanceID instanceID = InstanceID.getInstance(this);
-                String token = instanceID.getToken("YOUR_GCM_SENDER_ID",
+                String token = instanceID.getToken(OrtmUtil.GOOGLE_SENDER_ID,
                         "GCM", null);
 
                 Log.i(TAG, "GCM Registration Token received");
 
-                boolean sentToken = OrtmUtil.getBooleanFromUserPreferences(getApplicationContext(), "sentTokenToServer");
+                boolean sentToken = OrtmUtil.getBooleanFromUserPreferences(getApplicationContext(), OrtmUtil.SENT_TOKEN_TO_SERVER);
 
                 // Registration runs while "sentTokenToServer" is false, or when the token differs
                 // from the one stored under "registrationCode", as after a refresh.
@@ -54,16 +54,16 @@ public class RegistrationIntentService extends JobIntentService {
 
                 // Set once the token is on the server. A failed send throws into the catch below,
                 // which resets it to false so the next run tries again.
-                OrtmUtil.saveBooleanInUserPreferences(getApplicationContext(), "sentTokenToServer",true);
+                OrtmUtil.saveBooleanInUserPreferences(getApplicationContext(), OrtmUtil.SENT_TOKEN_TO_SERVER,true);
             }
         } catch (Exception e) {
             Log.d(TAG, "Failed to complete token refresh", e);
             // If an exception happens while fetching the new token or updating our registration data
             // on a third-party server, this ensures that we'll attempt the update at a later time.
-            OrtmUtil.saveBooleanInUserPreferences(getApplicationContext(), "sentTokenToServer",false);
+            OrtmUtil.saveBooleanInUserPreferences(getApplicationContext(), OrtmUtil.SENT_TOKEN_TO_SERVER,false);
         }
         // Notify UI that registration has completed, so the progress indicator can be hidden.
-        Intent registrationComplete = new Intent("registrationComplete");
+        Intent registrationComplete = new Intent(OrtmUtil.REGISTRATION_COMPLETE);
         // Sent after both success and failure, so receivers cannot tell the outcome from this
         // broadcast alone.
         LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
