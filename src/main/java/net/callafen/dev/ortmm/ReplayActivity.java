@@ -76,7 +76,6 @@ public class ReplayActivity extends AppCompatActivity {
         });
 
         String currentStationSite = ""+ OrtmUtil.getValue(stationObject, "replayLink");
-        currentStationSite = String.valueOf(currentStationSite);
         myWebView.loadUrl(currentStationSite);
 
         infoAnnonceText = (TextView) findViewById(R.id.annonces_infos);

@@ -59,7 +59,6 @@ public class TarifListAdapter extends BaseExpandableListAdapter {
         }
 
         String titre = ""+OrtmUtil.getValue(childText.tarifObject, "titre");
-        titre = ""+titre;
         String detail = ""+OrtmUtil.getValue(childText.tarifObject, "detail");
         String prix = ""+OrtmUtil.getValue(childText.tarifObject, "prix");
         // JSONObject.NULL.equals(null) is true, so a JSON null title is shown as "" instead of

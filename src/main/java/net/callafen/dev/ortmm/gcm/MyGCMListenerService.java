@@ -36,9 +36,6 @@ public class MyGCMListenerService extends GcmListenerService {
         NotificationManager manager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Notification notification = new Notification(R.mipmap.ic_launcher,
-                message, when);
-
         Intent notificationIntent = new Intent(context,
                 MainActivity.class);
 
@@ -61,7 +58,7 @@ public class MyGCMListenerService extends GcmListenerService {
                 .setContentTitle(title)
                 .setContentText(message);
 
-        notification = builder.build();
+        Notification notification = builder.build();
 
         // Sound and vibration are OR'd onto the built notification because the builder was never
         // given them.

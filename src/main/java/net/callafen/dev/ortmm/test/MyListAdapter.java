@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.List;
@@ -30,10 +29,8 @@ public class MyListAdapter extends ArrayAdapter<Program> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewGroup obGroup = null;
-        // A new row is inflated on every call and convertView is not used. The row layout's root
-        // must be a LinearLayout for this cast.
-        View o = (LinearLayout) mLayoutInflater.inflate(resource, obGroup);
+        // A new row is inflated on every call and convertView is not used.
+        View o = mLayoutInflater.inflate(resource, null);
         Program obProgramme = getItem(position);
         TextView obTextView;
         // The row layout must contain the heure_program, titre_program and duree_program
