@@ -104,9 +104,9 @@ public class ProgramActivity extends AppCompatActivity implements ViewPagerEx.On
             try {
                 // Concatenating with "" turns the name into a String, so a null result shows as
                 // the text "null".
-                String str = "" + OrtmUtil.getValue(stations.getJSONObject(i), "name");
-                TabHost.TabSpec specs = tabHost.newTabSpec(str);
-                specs.setIndicator(str);
+                String stationName = "" + OrtmUtil.getValue(stations.getJSONObject(i), "name");
+                TabHost.TabSpec specs = tabHost.newTabSpec(stationName);
+                specs.setIndicator(stationName);
                 specs.setContent(new FakeContent(getApplicationContext()));
                 tabHost.addTab(specs);
             } catch (Exception e) {

@@ -50,12 +50,12 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(final ProgramAdapter.ViewHolder holder, int position) {
-        final JSONObject profile = mValues.get(position);
+        final JSONObject program = mValues.get(position);
         holder.mItem = mValues.get(position);
         // Adding "" turns any value from getValue into text. A null result shows as "null".
-        holder.mTitreView.setText(""+ OrtmUtil.getValue(profile,"titre"));
-        holder.mHeureView.setText(""+OrtmUtil.getValue(profile, "horaire"));
-        holder.mDureView.setText(""+OrtmUtil.getValue(profile, "duration"));
+        holder.mTitreView.setText(""+ OrtmUtil.getValue(program,"titre"));
+        holder.mHeureView.setText(""+OrtmUtil.getValue(program, "horaire"));
+        holder.mDureView.setText(""+OrtmUtil.getValue(program, "duration"));
     }
 
     @Override

@@ -38,11 +38,11 @@ public class ProgramListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
+    public Object getChild(int groupPosition, int childPosition) {
         // The map lookup uses the header object as its key, so it relies on Program's equals and
         // hashCode. This method expects a list to exist, while getChildrenCount returns 0 when
         // none does.
-        return this.listDataChild.get(this.listDataHeader.get(groupPosition)).get(childPosititon);
+        return this.listDataChild.get(this.listDataHeader.get(groupPosition)).get(childPosition);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class ProgramListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, final int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
-        final Program childText = (Program) getChild(groupPosition, childPosition);
+        final Program childProgram = (Program) getChild(groupPosition, childPosition);
 
         // A recycled convertView is reused. A row is inflated only when none is supplied.
         if (convertView == null) {
@@ -73,9 +73,9 @@ public class ProgramListAdapter extends BaseExpandableListAdapter {
 
         // All three fields are set on every call, so a recycled row never keeps the previous
         // child's text.
-        txtHeure.setText(childText.heure);
-        txtTitre.setText(childText.titre);
-        txtDuree.setText(childText.duree);
+        txtHeure.setText(childProgram.heure);
+        txtTitre.setText(childProgram.titre);
+        txtDuree.setText(childProgram.duree);
         return convertView;
     }
 
@@ -119,11 +119,11 @@ public class ProgramListAdapter extends BaseExpandableListAdapter {
         imageView.setSelected(isExpanded);
 
         // Expand today's group the first time it is shown
-        String idateday = new SimpleDateFormat("EEEE", Locale.FRENCH).format(new Date());
+        String today = new SimpleDateFormat("EEEE", Locale.FRENCH).format(new Date());
         // French weekday names from SimpleDateFormat are lowercase (for example "lundi"), so jour
         // is lowercased before comparing. firstTime limits auto-expansion to the first matching
         // render of this adapter, so a later collapse stays collapsed.
-        if(idateday.equals(program.jour.toLowerCase()) && firstTime == true){
+        if(today.equals(program.jour.toLowerCase()) && firstTime == true){
             // This cast expects the adapter to be attached to an ExpandableListView.
             ExpandableListView expandableListView = (ExpandableListView)parent;
             expandableListView.expandGroup(groupPosition);

@@ -58,14 +58,14 @@ public class ProgramRecylerViewAdapter extends RecyclerView.Adapter<ProgramRecyl
 
     @Override
     public void onBindViewHolder(final ProgramRecylerViewAdapter.ViewHolder holder, int position) {
-        final JSONObject profile = mValues.get(position);
+        final JSONObject program = mValues.get(position);
         holder.mItem = mValues.get(position);
-        holder.mProgramJourView.setText(""+ OrtmUtil.getValue(profile,"day"));
+        holder.mProgramJourView.setText(""+ OrtmUtil.getValue(program,"day"));
         try {
             // The "programs" value is turned into a string and parsed again as a JSONArray. If the
             // text is not a valid array, the exception is printed and the nested list keeps the
             // adapter it had before, if any.
-            arrayPrograms = new JSONArray(""+ OrtmUtil.getValue(profile,"programs"));
+            arrayPrograms = new JSONArray(""+ OrtmUtil.getValue(program,"programs"));
             // A fresh nested adapter is created on every bind.
             programmeOfDayListAdapter = new ProgrammeOfDayListAdapter(holder.mView.getContext(), OrtmUtil.jsonArrayToList(arrayPrograms));
             holder.mProgramListView.setAdapter(programmeOfDayListAdapter);

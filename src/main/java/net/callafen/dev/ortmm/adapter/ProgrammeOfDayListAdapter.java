@@ -57,15 +57,15 @@ public class ProgrammeOfDayListAdapter extends ArrayAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        JSONObject profile = programsOfDay.get(position);
+        JSONObject program = programsOfDay.get(position);
         // convertView is ignored, so a new row is inflated on every call.
         View rowView = LayoutInflater.from(context).inflate(R.layout.list_program_day_item, parent, false);
         TextView titreView = (TextView) rowView.findViewById(R.id.titre_program);
         TextView heureView = (TextView) rowView.findViewById(R.id.heure_program);
         TextView dureeView = (TextView) rowView.findViewById(R.id.duree_program);
-        titreView.setText(""+OrtmUtil.getValue(profile,"titre"));
-        heureView.setText(""+OrtmUtil.getValue(profile,"horaire"));
-        dureeView.setText(""+OrtmUtil.getValue(profile,"duration"));
+        titreView.setText(""+OrtmUtil.getValue(program,"titre"));
+        heureView.setText(""+OrtmUtil.getValue(program,"horaire"));
+        dureeView.setText(""+OrtmUtil.getValue(program,"duration"));
 
         return rowView;
     }
@@ -73,10 +73,10 @@ public class ProgrammeOfDayListAdapter extends ArrayAdapter {
 
 
     // Replace the current data with the given list
-    public void load(List<JSONObject> newOrders) {
+    public void load(List<JSONObject> newPrograms) {
         // The list reference is kept, not copied, so addProgramsOfDay later appends into the
         // caller's list.
-        programsOfDay = newOrders;
+        programsOfDay = newPrograms;
         notifyDataSetChanged();
     }
 
@@ -86,11 +86,11 @@ public class ProgrammeOfDayListAdapter extends ArrayAdapter {
     }
 
     // Append more data into the adapter
-    public void addProgramsOfDay(List<JSONObject> newOrders) {
-        if(newOrders == null || newOrders.isEmpty()) return;
+    public void addProgramsOfDay(List<JSONObject> newPrograms) {
+        if(newPrograms == null || newPrograms.isEmpty()) return;
         // Expects a list to have been set already. Null or empty input is ignored without
         // notifying.
-        programsOfDay.addAll(newOrders);
+        programsOfDay.addAll(newPrograms);
         notifyDataSetChanged();
     }
 

@@ -66,7 +66,7 @@ public class StationRecylerViewAdapter extends RecyclerView.Adapter<StationRecyl
                 // the request reach this catch, and they are only logged.
                 Picasso.with(holder.mView.getContext()).
                         load(OrtmUtil.ORTM_SERVICE_URL_BASE_LOGO + "=" + OrtmUtil.getValue(station, "logo"))
-                        .into(holder.mStationImageiew);
+                        .into(holder.mStationImageView);
             }catch (Exception ex){
                 System.out.println("Erreur PICASSO IMAGE ETABLISSEMENT *** : " +ex.getMessage());
             }
@@ -76,19 +76,19 @@ public class StationRecylerViewAdapter extends RecyclerView.Adapter<StationRecyl
             switch ((""+OrtmUtil.getValue(station, "logo")))
             {
                 case "ortm":
-                    holder.mStationImageiew.setImageResource( R.drawable.ortmfinallogo);
+                    holder.mStationImageView.setImageResource( R.drawable.ortmfinallogo);
                     break;
                 case "tm2":
-                    holder.mStationImageiew.setImageResource(R.drawable.tm2);
+                    holder.mStationImageView.setImageResource(R.drawable.tm2);
                     break;
                 case "chaine2":
-                    holder.mStationImageiew.setImageResource(R.drawable.chaine2);
+                    holder.mStationImageView.setImageResource(R.drawable.chaine2);
                     break;
                 case "stationregionale":
-                    holder.mStationImageiew.setImageResource(R.drawable.radio);
+                    holder.mStationImageView.setImageResource(R.drawable.radio);
                     break;
                 case "radiomali":
-                    holder.mStationImageiew.setImageResource(R.drawable.radio);
+                    holder.mStationImageView.setImageResource(R.drawable.radio);
                     break;
             }
         }
@@ -119,7 +119,7 @@ public class StationRecylerViewAdapter extends RecyclerView.Adapter<StationRecyl
     public class ViewHolder extends RecyclerView.ViewHolder {
         public final View mView;
         public final TextView mStationNomView;
-        public final ImageView mStationImageiew;
+        public final ImageView mStationImageView;
         public JSONObject mItem;
 
         public ViewHolder(View view) {
@@ -127,7 +127,7 @@ public class StationRecylerViewAdapter extends RecyclerView.Adapter<StationRecyl
             mView = view;
 
             mStationNomView = (TextView) view.findViewById(R.id.station_name);
-            mStationImageiew = (ImageView) view.findViewById(R.id.station_logo);
+            mStationImageView = (ImageView) view.findViewById(R.id.station_logo);
         }
 
         @Override
@@ -140,6 +140,6 @@ public class StationRecylerViewAdapter extends RecyclerView.Adapter<StationRecyl
         /**
          * Receives the JSONObject of the station that was clicked.
          */
-        void stationSelected(JSONObject session);
+        void stationSelected(JSONObject station);
     }
 }

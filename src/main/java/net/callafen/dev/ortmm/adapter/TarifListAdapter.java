@@ -37,9 +37,9 @@ public class TarifListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
+    public Object getChild(int groupPosition, int childPosition) {
         // Like getChildrenCount, this expects every header to have a list in the map.
-        return this.listDataChild.get(this.listDataHeader.get(groupPosition)).get(childPosititon);
+        return this.listDataChild.get(this.listDataHeader.get(groupPosition)).get(childPosition);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class TarifListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(final int groupPosition, final int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
-        final Tarif childText = (Tarif) getChild(groupPosition, childPosition);
+        final Tarif childTarif = (Tarif) getChild(groupPosition, childPosition);
 
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) this.context
@@ -58,24 +58,24 @@ public class TarifListAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.list_tarif_child, null);
         }
 
-        String titre = ""+OrtmUtil.getValue(childText.tarifObject, "titre");
-        String detail = ""+OrtmUtil.getValue(childText.tarifObject, "detail");
-        String prix = ""+OrtmUtil.getValue(childText.tarifObject, "prix");
+        String titre = ""+OrtmUtil.getValue(childTarif.tarifObject, "titre");
+        String detail = ""+OrtmUtil.getValue(childTarif.tarifObject, "detail");
+        String prix = ""+OrtmUtil.getValue(childTarif.tarifObject, "prix");
         // JSONObject.NULL.equals(null) is true, so a JSON null title is shown as "" instead of
         // "null".
-        titre = OrtmUtil.getValue(childText.tarifObject, "titre").equals(null) ? "" : titre;
+        titre = OrtmUtil.getValue(childTarif.tarifObject, "titre").equals(null) ? "" : titre;
         TextView txtTitre = (TextView) convertView
                 .findViewById(R.id.tarif_child_titre);
 
         txtTitre.setText(titre);
 
         // The cast expects specificationTarifs to hold a JSONArray.
-        final JSONArray specArray = (JSONArray) OrtmUtil.getValue(childText.tarifObject, "specificationTarifs");
+        final JSONArray specArray = (JSONArray) OrtmUtil.getValue(childTarif.tarifObject, "specificationTarifs");
         System.out.println("SEPC ARRAY *** : "+specArray.toString());
         // Without specifications, show detail and price directly; otherwise open them in a dialog
         if (specArray != null && specArray.length() <=0) {
-            detail = OrtmUtil.getValue(childText.tarifObject, "detail").equals(null) ? "" : detail;
-            prix = OrtmUtil.getValue(childText.tarifObject, "prix").equals(null) ? "" : prix;
+            detail = OrtmUtil.getValue(childTarif.tarifObject, "detail").equals(null) ? "" : detail;
+            prix = OrtmUtil.getValue(childTarif.tarifObject, "prix").equals(null) ? "" : prix;
             TextView txtDetail = (TextView) convertView
                     .findViewById(R.id.tarif_child_detail);
 
@@ -102,13 +102,13 @@ public class TarifListAdapter extends BaseExpandableListAdapter {
             // specification array captured for this child.
             convertView.findViewById(R.id.tarif_detail_button).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View arg0) {
-                    System.out.println("TARIF OBJECT *** : " +childText.toString());
-                    new TarifDetailsDialog(context, ""+OrtmUtil.getValue(childText.tarifObject, "titre"), specArray).show();
+                    System.out.println("TARIF OBJECT *** : " +childTarif.toString());
+                    new TarifDetailsDialog(context, ""+OrtmUtil.getValue(childTarif.tarifObject, "titre"), specArray).show();
                 }
             });
             convertView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View arg0) {
-                    new TarifDetailsDialog(context, ""+OrtmUtil.getValue(childText.tarifObject, "titre"), specArray).show();
+                    new TarifDetailsDialog(context, ""+OrtmUtil.getValue(childTarif.tarifObject, "titre"), specArray).show();
                 }
             });
         }
@@ -142,7 +142,7 @@ public class TarifListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded,
                              View convertView, ViewGroup parent) {
-        String programJourOfTheWeek = (String) getGroup(groupPosition);
+        String groupTitle = (String) getGroup(groupPosition);
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -152,7 +152,7 @@ public class TarifListAdapter extends BaseExpandableListAdapter {
         TextView txtTitleListParent = (TextView) convertView
                 .findViewById(R.id.tarif_parent_titre);
         txtTitleListParent.setTypeface(null, Typeface.BOLD);
-        txtTitleListParent.setText(programJourOfTheWeek);
+        txtTitleListParent.setText(groupTitle);
         ImageView imageView = (ImageView) convertView.findViewById(R.id.ivGroupIndicator);
         imageView.setSelected(isExpanded);
         return convertView;

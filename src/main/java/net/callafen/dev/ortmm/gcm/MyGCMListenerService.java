@@ -46,11 +46,11 @@ public class MyGCMListenerService extends GcmListenerService {
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Request code 0 with no flags, so a matching PendingIntent from an earlier notification
         // is reused.
-        PendingIntent intent =
+        PendingIntent pendingIntent =
                 PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.setContentIntent(intent)
+        builder.setContentIntent(pendingIntent)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setTicker(message)
                 .setWhen(when)

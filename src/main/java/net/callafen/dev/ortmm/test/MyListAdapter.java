@@ -30,18 +30,18 @@ public class MyListAdapter extends ArrayAdapter<Program> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call and convertView is not used.
-        View o = mLayoutInflater.inflate(resource, null);
+        View rowView = mLayoutInflater.inflate(resource, null);
         Program obProgramme = getItem(position);
         TextView obTextView;
         // The row layout must contain the heure_program, titre_program and duree_program
         // TextViews.
-        obTextView = (TextView) o.findViewById(R.id.heure_program);
+        obTextView = (TextView) rowView.findViewById(R.id.heure_program);
         obTextView.setText(obProgramme.getHeure());
-        obTextView = (TextView) o.findViewById(R.id.titre_program);
+        obTextView = (TextView) rowView.findViewById(R.id.titre_program);
         obTextView.setText(obProgramme.getTitre());
-        obTextView = (TextView) o.findViewById(R.id.duree_program);
+        obTextView = (TextView) rowView.findViewById(R.id.duree_program);
         obTextView.setText(obProgramme.getDuree());
 
-        return o;
+        return rowView;
     }
 }

@@ -111,9 +111,9 @@ public class OrtmUtil {
                                                 Class<? extends Activity> newActivityClass, ArrayList<Map<String, Serializable>> intentExtras) {
         Intent myIntent = new Intent(currentActivity.getBaseContext(), newActivityClass);
         if (intentExtras != null) {
-            for (Map<String, Serializable> objexts : intentExtras) {
-                for (String keys : objexts.keySet()) {
-                    myIntent.putExtra(keys, objexts.get(keys));
+            for (Map<String, Serializable> extras : intentExtras) {
+                for (String key : extras.keySet()) {
+                    myIntent.putExtra(key, extras.get(key));
                 }
             }
         }
@@ -125,9 +125,9 @@ public class OrtmUtil {
                                                 Class<? extends Activity> newActivityClass, ArrayList<Map<String, Serializable>> intentExtras, int requestCode) {
         Intent myIntent = new Intent(currentActivity.getBaseContext(), newActivityClass);
         if (intentExtras != null) {
-            for (Map<String, Serializable> objexts : intentExtras) {
-                for (String keys : objexts.keySet()) {
-                    myIntent.putExtra(keys, objexts.get(keys));
+            for (Map<String, Serializable> extras : intentExtras) {
+                for (String key : extras.keySet()) {
+                    myIntent.putExtra(key, extras.get(key));
                 }
             }
         }
@@ -144,9 +144,9 @@ public class OrtmUtil {
                                                             Class<? extends Activity> newActivityClass, ArrayList<Map<String, Serializable>> intentExtras) {
         Intent myIntent = new Intent(currentActivity.getBaseContext(), newActivityClass);
         if (intentExtras != null) {
-            for (Map<String, Serializable> objexts : intentExtras) {
-                for (String keys : objexts.keySet()) {
-                    myIntent.putExtra(keys, objexts.get(keys));
+            for (Map<String, Serializable> extras : intentExtras) {
+                for (String key : extras.keySet()) {
+                    myIntent.putExtra(key, extras.get(key));
                 }
             }
         }
